@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ class JBookTest {
 		assertEquals( List.of( "- JBook 1.0 saved file -", "2",
 				"alpha", "A", "Pa", "", "", "", "", "",
 				"Zed", "Z", "Pz", "1965", "a classic", "", "", "" ),
-				Files.readAllLines( new File( file ).toPath() ) );
+				Files.readAllLines( Path.of( file ) ) );
 
 		BookList opened = list( "old", "", "" );
 		run( new ThreadOpen( display, file, opened ) );
