@@ -23,7 +23,6 @@ import org.junit.jupiter.api.io.TempDir;
 class JBookTest {
 	static ConfigManager cm;
 	static BookList main_list = new BookList();
-	static GUI gui;
 	static Display display;
 	static Shell shell;
 
@@ -35,7 +34,7 @@ class JBookTest {
 		cm = ConfigManager.getManager();
 		assertTrue( cm.loadConfig() );
 		cm.loadString();
-		gui = new GUI( 650, 600, main_list );
+		GUI gui = new GUI( 650, 600, main_list );
 		display = gui.getDisplay();
 		shell = gui.getShell();
 	}
