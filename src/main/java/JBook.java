@@ -123,22 +123,23 @@ public class JBook {
 				if(filename == "" || filename == null)
 				{
                     FileDialog f_dialog = new FileDialog(shell, SWT.SAVE);
-					// Cancelling the dialog leaves filename null, which the check at the top
-					// treats like having no file.
-					filename = f_dialog.open();
-					if(filename != null && filename.compareTo("") != 0)
+					// filename changes only when the file is saved, so cancelling the dialog or
+					// declining the overwrite leaves the list without a file.
+					String file_to_save = f_dialog.open();
+					if(file_to_save != null && file_to_save.compareTo("") != 0)
 					{
-                        File f = new File(filename);
+                        File f = new File(file_to_save);
                         if (f.exists() && f.isFile())
                         {
                             // Confirm before overwriting an existing file.
                             MessageBox mbox = new MessageBox(shell, SWT.ICON_QUESTION|SWT.YES|SWT.NO);
                             mbox.setText("JBook");
-                            mbox.setMessage(cm.getString(33)+"\""+filename+"\" ?");
+                            mbox.setMessage(cm.getString(33)+"\""+file_to_save+"\" ?");
                             int answer = mbox.open();
                             // If clicked on the "no" button, return without saving
                             if (answer == SWT.NO) return;
                         }
+						filename = file_to_save;
 						// The save runs asynchronously; this handler returns before the file is
 						// written.
 						ThreadSave t_save = new ThreadSave(gui.getDisplay(), filename, main_list);
@@ -160,19 +161,21 @@ public class JBook {
 		    public void handleEvent (Event event)
             {
                 FileDialog f_dialog = new FileDialog(shell, SWT.SAVE);
-				filename = f_dialog.open();
-				if(filename != null && filename.compareTo("") != 0)
+				// Cancelling the dialog or declining the overwrite keeps the current filename.
+				String file_to_save = f_dialog.open();
+				if(file_to_save != null && file_to_save.compareTo("") != 0)
 				{
-                    File f = new File(filename);
+                    File f = new File(file_to_save);
                     if (f.exists() && f.isFile())
                     {
                         MessageBox mbox = new MessageBox(shell, SWT.ICON_QUESTION|SWT.YES|SWT.NO);
                         mbox.setText("JBook");
-                        mbox.setMessage(cm.getString(33)+"\""+filename+"\" ?");
+                        mbox.setMessage(cm.getString(33)+"\""+file_to_save+"\" ?");
                         int answer = mbox.open();
                         // If clicked on the "no" button, return without saving
                         if (answer == SWT.NO) return;
                     }
+					filename = file_to_save;
 					ThreadSave t_save = new ThreadSave(gui.getDisplay(), filename, main_list);
 					t_save.start();
                 }
@@ -251,21 +254,22 @@ public class JBook {
                 {
                     // Then first save the current modifications
                     FileDialog f_dialog = new FileDialog(shell, SWT.SAVE);
-                    // If this dialog is cancelled, filename becomes null and the method returns
-                    // true, so the caller goes on without saving.
-                    filename = f_dialog.open();
-                    if (filename != null && filename.compareTo("") != 0)
+                    // If this dialog is cancelled, the method returns false, so the caller stops
+                    // and the unsaved list stays.
+                    String file_to_save = f_dialog.open();
+                    if (file_to_save != null && file_to_save.compareTo("") != 0)
                     {
-                        File f = new File(filename);
+                        File f = new File(file_to_save);
                         if (f.exists() && f.isFile())
                         {
                             mbox = new MessageBox(shell, SWT.ICON_QUESTION|SWT.YES|SWT.NO);
                             mbox.setText("JBook");
-                            mbox.setMessage(cm.getString(33)+"\""+filename+"\" ?");
+                            mbox.setMessage(cm.getString(33)+"\""+file_to_save+"\" ?");
                             answer = mbox.open();
                             // If clicked on the "no" button, return without saving
                             if (answer == SWT.NO) return false;
                         }
+                        filename = file_to_save;
 
                         ThreadSave t_save = new ThreadSave(gui.getDisplay(), filename, main_list);
                         // Start the saving thread then wait to return
@@ -275,6 +279,7 @@ public class JBook {
                         try { t_save.join(); }
                         catch (InterruptedException e) { System.err.println("Error waiting thread save :("); }                    
                     }
+                    else return false;
                 }
                 // Else if the filename has been already defined i.e. has been
                 // already saved once - we only save the modification on disk
