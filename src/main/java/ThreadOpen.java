@@ -18,9 +18,6 @@ public class ThreadOpen extends Thread {
     
     /** Overridden method from thread */
     public void run() {
-    	// Clear the list
-    	list.clear();
-		
 		FileReader fr = null;
         try {
             fr = new FileReader(filename);
@@ -29,6 +26,9 @@ public class ThreadOpen extends Thread {
             System.err.println("File not found or corrupted :(");
             return;
         }
+        
+    	// Clear the list, only once the file is open so a failed open keeps it
+    	list.clear();
 		
         // Skipping the identity line
 		readLine(fr);

@@ -127,6 +127,9 @@ class JBookTest {
 		assertEquals( 2, opened.getElementNumber() );
 		assertFalse( opened.isChanged() );
 		assertTrue( opened.getWake() );
+
+		run( new ThreadOpen( display, dir.resolve( "missing.jbk" ).toString(), opened ) );
+		assertEquals( List.of( "alpha", "Zed" ), titles( opened ) );
 	}
 
 	@Test
