@@ -40,7 +40,8 @@ public class AboutDialog extends Dialog
 		shell = new Shell( getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
 		shell.setText( "JBook" );
 		shell.setSize( x, y );
-    shell.setImage( new Image( display, "icon/messagebox_info_16.png" ) );
+    Image icon = new Image( display, "icon/messagebox_info_16.png" );
+    shell.setImage( icon );
     shell.setBackground( new Color( display, 255, 255, 255 ) );
     // Center the shell:
     Rectangle r = display.getClientArea();
@@ -50,7 +51,8 @@ public class AboutDialog extends Dialog
 		
 		// Label with image:
 		Label image = new Label( shell, SWT.NULL );
-    image.setImage( new Image( display, "about.png" ) );
+    Image picture = new Image( display, "about.png" );
+    image.setImage( picture );
     image.setSize( 350, 80 );
 		image.setLocation( 0, 0 );
     
@@ -131,5 +133,8 @@ public class AboutDialog extends Dialog
 		{
 			if( !display.readAndDispatch() ) display.sleep();
 		}
+		// Disposing the shell does not free the images:
+		icon.dispose();
+		picture.dispose();
 	}
 }

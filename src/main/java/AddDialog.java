@@ -62,14 +62,16 @@ public class AddDialog extends Dialog
 		shell = new Shell( getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
 		shell.setText( cm.getString( 8 ) );
 		shell.setSize( x, y );
-    shell.setImage( new Image( display, "icon/viewmag_add_16.png" ) );
+    Image icon = new Image( display, "icon/viewmag_add_16.png" );
+    shell.setImage( icon );
     // Center the shell:
     Rectangle r = display.getClientArea();
     shell.setLocation( ( r.width - x ) / 2, ( r.height - y ) / 2 );
 		
 		// Label with image:
     Label image = new Label( shell, SWT.NULL );
-    image.setImage( new Image( display, "icon/kpdf.png" ) );
+    Image picture = new Image( display, "icon/kpdf.png" );
+    image.setImage( picture );
 		image.setSize( 64, 64 );
 		image.setLocation( 5, 5 );
     
@@ -230,5 +232,8 @@ public class AddDialog extends Dialog
 		{
 			if( !display.readAndDispatch() ) display.sleep();
 		}
+		// Disposing the shell does not free the images:
+		icon.dispose();
+		picture.dispose();
 	}
 }

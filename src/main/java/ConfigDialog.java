@@ -50,14 +50,16 @@ public class ConfigDialog extends Dialog
 		shell = new Shell( getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
 		shell.setText( cm.getString( 11 ) );
 		shell.setSize( x, y );
-    shell.setImage( new Image( display, "icon/misc_16.png" ) );
+    Image icon = new Image( display, "icon/misc_16.png" );
+    shell.setImage( icon );
     // Center the shell:
     Rectangle r = display.getClientArea();
     shell.setLocation( ( r.width - x ) / 2, ( r.height - y ) / 2 );
 		
 		// Label with image:
 		Label image = new Label( shell, SWT.NULL );
-    image.setImage( new Image( display, "icon/kservices.png" ) );
+    Image picture = new Image( display, "icon/kservices.png" );
+    image.setImage( picture );
     image.setSize( 64, 64 );
 		image.setLocation( 5, 5 );
 		
@@ -150,5 +152,8 @@ public class ConfigDialog extends Dialog
 		{
 			if( !display.readAndDispatch() ) display.sleep();
 		}
+		// Disposing the shell does not free the images:
+		icon.dispose();
+		picture.dispose();
 	}
 }

@@ -66,13 +66,15 @@ public class InfoDialog extends Dialog {
 		dialog = new Shell( parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
 		dialog.setText( cm.getString( 20 ) );
 		dialog.setSize( x, y );
-		dialog.setImage( new Image( display, "icon/klipper_dock.png" ) );
+		Image icon = new Image( display, "icon/klipper_dock.png" );
+		dialog.setImage( icon );
 
 		final Rectangle r = display.getClientArea();
 		dialog.setLocation(( r.width - x ) / 2, ( r.height - y ) / 2 );
 
 		Label image = new Label( dialog, SWT.NONE );
-		image.setImage( new Image( display, "icon/kpdf.png" ) );
+		Image picture = new Image( display, "icon/kpdf.png" );
+		image.setImage( picture );
 		image.setSize( 64, 64 );
 		image.setLocation( 5, 5 );
 
@@ -197,7 +199,8 @@ public class InfoDialog extends Dialog {
 		up = new Button( dialog, SWT.PUSH );
 		up.setSize( 30, 30 );
 		up.setLocation( x - 45, y / 2 - 75 );
-		up.setImage( new Image( display, "icon/up.png" ) );
+		Image up_image = new Image( display, "icon/up.png" );
+		up.setImage( up_image );
 		up.addSelectionListener( new SelectionAdapter() {
 			public void widgetSelected( SelectionEvent e) {
 				if( save_change ) {
@@ -236,7 +239,8 @@ public class InfoDialog extends Dialog {
 		down = new Button( dialog, SWT.PUSH );
 		down.setSize( 30, 30 );
 		down.setLocation( x - 45, y / 2 + 15 );
-		down.setImage( new Image( display, "icon/down.png" ) );
+		Image down_image = new Image( display, "icon/down.png" );
+		down.setImage( down_image );
 		down.addSelectionListener( new SelectionAdapter() {
 			public void widgetSelected( SelectionEvent e) {
 				if( save_change ) {
@@ -279,6 +283,11 @@ public class InfoDialog extends Dialog {
 			if( !display.readAndDispatch() )
 				display.sleep();
 		}
+		// Disposing the dialog does not free the images:
+		icon.dispose();
+		picture.dispose();
+		up_image.dispose();
+		down_image.dispose();
 	}
 
 	final void loadData() {

@@ -67,13 +67,15 @@ public class SearchDialog extends Dialog {
         shell = new Shell(getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         shell.setText(cm.getString(10));
         shell.setSize(x, y);
-        shell.setImage(new Image(display, "icon/viewmag_16.png"));
+        Image icon = new Image(display, "icon/viewmag_16.png");
+        shell.setImage(icon);
         Rectangle r = display.getClientArea();
         // Centers the dialog in the display's client area.
         shell.setLocation((r.width - x) / 2, (r.height - y) / 2);
         
         Label image = new Label(shell, SWT.NONE);
-        image.setImage(new Image(display, "icon/xmag.png"));
+        Image picture = new Image(display, "icon/xmag.png");
+        image.setImage(picture);
         image.setSize(64, 64);
         image.setLocation(5, 5);
         
@@ -303,6 +305,9 @@ public class SearchDialog extends Dialog {
 			// Synchronized with GUI thread
             if (! display.readAndDispatch()) display.sleep();
         }
+        // Disposing the shell does not free the images
+        icon.dispose();
+        picture.dispose();
 		
 		// If the result's list has been changed (i.e. sort, etc...), update the main one
         if(result_list.isChanged())
