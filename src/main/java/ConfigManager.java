@@ -42,7 +42,7 @@ public class ConfigManager
 			fr = new FileReader( "config.txt" );
 			// The file layout is: header, last file, language file, open-last flag,
 			// ask-before-delete flag. Any flag value other than exactly "yes" reads as false.
-			if( readLine( fr ).compareTo( "JBook config file" ) != 0 ) return false;
+			if( readLine( fr ).compareTo( "JBook config file" ) != 0 ) { fr.close(); return false; }
 			last_file = readLine( fr );
       language_file = readLine( fr );
       // An empty language line falls back to the English file.
@@ -112,7 +112,13 @@ public class ConfigManager
 		}
 		catch( IOException e )
 		{
-			System.err.println( "Config file not found :(" );
+			System.err.println( "Language file not found :(" );
+			// Falls back to the English file, as loadConfig does for an empty language line.
+			if( language_file.compareTo( "lang/English.lng" ) != 0 )
+			{
+				language_file = "lang/English.lng";
+				loadString();
+			}
 		}
 	}
   
