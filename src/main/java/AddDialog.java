@@ -147,7 +147,7 @@ public class AddDialog extends Dialog
 			public void keyPressed( KeyEvent e )
 			{
 				// Carriage return:
-				if( e.keyCode == 13 )
+				if( e.keyCode == SWT.CR )
         {
           // The title must not be empty:
           if( title.getText().compareTo( "" ) == 0 )

@@ -78,7 +78,7 @@ public class ConfigDialog extends Dialog
     ask_before_delete.setSelection( cm.getAskBeforeDelete() );
     
     // Language selection:
-    Label label = new Label( shell, 8388608 );
+    Label label = new Label( shell, SWT.FLAT );
     label.setSize( 60, 20 );
 		label.setLocation( 110, 30 );
 		label.setText( cm.getString( 17 ) );

@@ -48,7 +48,7 @@ public class InfoDialog extends Dialog {
 	 * The book is fetched here, so i must be a valid index into l.
 	 */
 	public InfoDialog( Shell s, int i, BookList l )	{
-		super( s, 0 );
+		super( s, SWT.NONE );
 		index = i;
 		list = l;
 		book = list.get( index );

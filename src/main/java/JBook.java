@@ -245,9 +245,9 @@ public class JBook {
             int answer = mbox.open();
             
             // If clicked on the "cancel" button
-            if (answer == 256) return false;
+            if (answer == SWT.CANCEL) return false;
             // If the answer is yes
-            else if (answer == 64)
+            else if (answer == SWT.YES)
             {
                 // If the filename is uninitialised i.e. we call the "New Library" procedure
                 if (filename == "" || filename == null)
