@@ -54,8 +54,7 @@ public class ThreadOpen extends Thread {
 			Book temp = new Book(title, author, publisher);
 			temp.setYear(readLine(fr));
 			
-			String comment = readLine(fr);
-			temp.setComment(comment);
+			temp.setComment(readLine(fr));
 
 			// Skipping the three unused lines of each record
 			readLine(fr);

@@ -64,9 +64,8 @@ public class ThreadSort extends Thread {
     temp = begin;
     // Books not above the pivot are gathered before temp, which ends as the pivot's final index.
     for(int i = begin; i < end; i++) {
-      String[] str = new String[2];
       b = list.get(i);
-      str = getStrings(pivot, b);
+      String[] str = getStrings(pivot, b);
       // 二つ文字列の比較
       if(str[1].compareToIgnoreCase(str[0]) <= 0)
         swap(temp++, i);
