@@ -27,7 +27,7 @@ public class ThreadSearch extends Thread {
     int end = main_list.getLength();
     for(int loop = 0; loop < end; loop++) {
       p_info.setProgress(loop + 1);
-      boolean add_this_string = true;
+      boolean add_this_book = true;
       Book temp = main_list.get(loop);
       StringTokenizer strtok = new StringTokenizer(string, " ");
       // 複数の条件で検索
@@ -36,11 +36,11 @@ public class ThreadSearch extends Thread {
         if(!(findString(temp.getTitle(), s) || findString(temp.getAuthor(), s) ||
              findString(temp.getPublisher(), s) || findString(temp.getYear(), s) ||
              findString(temp.getComment(), s))) {
-          add_this_string = false;
+          add_this_book = false;
           break;
         }
       }
-      if(add_this_string)
+      if(add_this_book)
         new_list.insert(temp);
     }
     // The flags are set before waking the display so the woken thread sees them.
